@@ -1,0 +1,5 @@
+/* Stand-in for the Facebook Audience Network SDK: no ad network is reachable, so every load fails. */
+package com.facebook.ads;
+
+public interface Ad {
+}

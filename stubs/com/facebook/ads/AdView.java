@@ -1,0 +1,34 @@
+/* Stand-in for the Facebook Audience Network SDK: no ad network is reachable, so every load fails. */
+package com.facebook.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+
+/** A banner view. It stays empty: its load reports an error to the listener set by then. */
+public class AdView extends View implements Ad {
+
+    private AdListener listener;
+
+    public AdView(Context context, String placementId, AdSize adSize) {
+        super(context);
+    }
+
+    public void setAdListener(AdListener listener) {
+        this.listener = listener;
+    }
+
+    public void loadAd() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) listener.onError(AdView.this, AdError.NETWORK_ERROR);
+            }
+        });
+    }
+
+    public void destroy() {
+        listener = null;
+    }
+}
