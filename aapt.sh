@@ -1,11 +1,9 @@
 #!/usr/bin/env bash
-# Run by Maven at generate-sources. Unpacks the AARs that maven-dependency-plugin copied to
-# target/aar, puts their classes on the class path (target/classes), makes R for the app and for
-# each AAR's package with Debian's aapt, and tells Robolectric where the resource package is.
+# Run by Maven: unpacks the AARs in target/aar, puts their classes in target/classes, makes R for
+# the app and each AAR's package with aapt, and points Robolectric at the resources.
 set -e
 cd "$(dirname "$0")"
 t=$PWD/target
-rm -rf "$t/aar-x"
 mkdir -p "$t/aar-x" "$t/classes" "$t/generated-sources/r" "$t/test-classes/com/android/tools"
 res=() pkgs=()
 for aar in "$t"/aar/*.aar; do

@@ -1,4 +1,4 @@
-/* Stand-in for the Facebook Audience Network SDK: no ad network is reachable, so every load fails. */
+/* Stand-in for the Facebook Audience Network SDK: no ad network here, every load fails. */
 package com.facebook.ads;
 
 public interface Ad {

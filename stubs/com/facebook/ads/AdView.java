@@ -1,4 +1,4 @@
-/* Stand-in for the Facebook Audience Network SDK: no ad network is reachable, so every load fails. */
+/* Stand-in for the Facebook Audience Network SDK: no ad network here, every load fails. */
 package com.facebook.ads;
 
 import android.content.Context;
@@ -6,7 +6,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
-/** A banner view. It stays empty: its load reports an error to the listener set by then. */
 public class AdView extends View implements Ad {
 
     private AdListener listener;
@@ -29,6 +28,5 @@ public class AdView extends View implements Ad {
     }
 
     public void destroy() {
-        listener = null;
     }
 }

@@ -1,11 +1,10 @@
-/* Stand-in for the Facebook Audience Network SDK: no ad network is reachable, so every load fails. */
+/* Stand-in for the Facebook Audience Network SDK: no ad network here, every load fails. */
 package com.facebook.ads;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-/** A full-screen ad. Its load reports an error to the listener set by then; show has nothing to show. */
 public class InterstitialAd implements Ad {
 
     private InterstitialAdListener listener;
@@ -31,6 +30,5 @@ public class InterstitialAd implements Ad {
     }
 
     public void destroy() {
-        listener = null;
     }
 }

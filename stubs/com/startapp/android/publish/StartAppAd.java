@@ -1,4 +1,4 @@
-/* Stand-in for the StartApp SDK: no ad network is reachable, so no ad ever loads. */
+/* Stand-in for the StartApp SDK: no ad network here, no ad ever loads. */
 package com.startapp.android.publish;
 
 import android.content.Context;

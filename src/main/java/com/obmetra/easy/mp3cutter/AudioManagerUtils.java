@@ -6,17 +6,15 @@ import android.provider.MediaStore.Audio.Media;
 
 import java.util.Vector;
 
-/**
- * Reads the device's audio files from the MediaStore.
- */
+/** Reads the device's audio files from the MediaStore. */
 public class AudioManagerUtils {
 
-    /** Columns 4 to 7 are the type flags in the order tried: the first one set names the type. */
+    /** Columns 4 to 7 are the type flags, in the order tried: the first one set names the type. */
     private static final String[] COLUMNS = {Media.DISPLAY_NAME, Media.ARTIST, Media.ALBUM,
             Media.DATA, Media.IS_ALARM, Media.IS_MUSIC, Media.IS_NOTIFICATION, Media.IS_RINGTONE};
     private static final String[] TYPES = {"ALARM", "MUSIC", "NOTIFICATION", "RINGTONE"};
 
-    /** Every audio file on external storage; empty, never null, when the provider gives no cursor. */
+    /** Every audio file on external storage; empty, never null, without a cursor. */
     public static Vector<MusicFileDO> getAllAudioFiles(Context context) {
         Vector<MusicFileDO> files = new Vector<MusicFileDO>();
         Cursor cursor = context.getContentResolver().query(Media.EXTERNAL_CONTENT_URI, COLUMNS,

@@ -1,9 +1,6 @@
 package com.obmetra.easy.mp3cutter;
 
-/**
- * One audio file of the device, as the music list shows it. fileType is "ALARM", "MUSIC",
- * "NOTIFICATION", "RINGTONE" or "" when the MediaStore marks it as none of them.
- */
+/** An audio file of the device. fileType: "ALARM", "MUSIC", "NOTIFICATION", "RINGTONE" or "". */
 public class MusicFileDO {
     public String fileName;
     public String fileArtistName;

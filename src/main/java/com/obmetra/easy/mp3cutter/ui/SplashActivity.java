@@ -9,9 +9,7 @@ import android.widget.TextView;
 
 import com.obmetra.easy.mp3cutter.R;
 
-/**
- * Shows the app's name for a short pause, then opens the music list and finishes.
- */
+/** Shows the app's name for a short pause, then opens the music list and finishes. */
 public class SplashActivity extends Activity {
 
     static final long SPLASH_MILLIS = 1500;
@@ -21,7 +19,6 @@ public class SplashActivity extends Activity {
         super.onCreate(savedInstanceState);
         TextView appName = new TextView(this);
         appName.setText(R.string.app_name);
-        appName.setTextSize(32);
         appName.setGravity(Gravity.CENTER);
         setContentView(appName);
 

@@ -4,18 +4,14 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.webkit.WebView;
 
-/**
- * Shows the privacy policy shipped in the app's assets. Back leaves it.
- */
+/** Shows the privacy policy shipped in the app's assets. Back leaves it. */
 public class WebViewActivityMPCutter extends Activity {
-
-    static final String PRIVACY_POLICY_URL = "file:///android_asset/privacy_policy.html";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         WebView webView = new WebView(this);
         setContentView(webView);
-        webView.loadUrl(PRIVACY_POLICY_URL);
+        webView.loadUrl("file:///android_asset/privacy_policy.html");
     }
 }
