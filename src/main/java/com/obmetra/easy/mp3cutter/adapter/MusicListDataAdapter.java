@@ -30,10 +30,9 @@ public class MusicListDataAdapter extends RecyclerView.Adapter<MusicListDataAdap
 
     Vector<MusicFileDO> musicFilesVector;
     /**
-     * Static, so every adapter instance shares the activity passed to the most recently
-     * constructed one for dialogs and intents.
+     * The activity this adapter was constructed with, used for dialogs and intents.
      */
-    static Activity activity;
+    Activity activity;
     /**
      * Set from the tapped row just before the editor or player is launched; empty until then.
      */

@@ -93,6 +93,7 @@ public class MusicListActivity extends AppCompatActivity implements Interstitial
         setContentView(R.layout.activity_my_music_list);
 
         startAppAd = new StartAppAd(this);
+        startAppAd.loadAd();
 
         loadInterstitialAdFB();
 
