@@ -58,8 +58,8 @@ public class RingtoneEditorActivity extends Activity {
 
         ((TextView) findViewById(R.id.tv_songName)).setText(file.getName());
         ((TextView) findViewById(R.id.tv_songLength)).setText(getString(R.string.song_length, songLength));
-        startField = (EditText) findViewById(R.id.et_start);
-        endField = (EditText) findViewById(R.id.et_end);
+        startField = findViewById(R.id.et_start);
+        endField = findViewById(R.id.et_end);
         startField.setText("0");
         endField.setText(String.format(Locale.US, "%.2f", songLength));
         findViewById(R.id.btn_save).setOnClickListener(new View.OnClickListener() {

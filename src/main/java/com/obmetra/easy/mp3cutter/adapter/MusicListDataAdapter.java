@@ -59,8 +59,7 @@ public class MusicListDataAdapter extends RecyclerView.Adapter<MusicListDataAdap
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_view, parent, false);
-        ViewHolder vh= new ViewHolder(view);
-        return vh;
+        return new ViewHolder(view);
 
     }
 
@@ -104,11 +103,11 @@ public class MusicListDataAdapter extends RecyclerView.Adapter<MusicListDataAdap
         public ViewHolder(View itemView) {
             super(itemView);
 
-            tv_singerName = (TextView)itemView.findViewById(R.id.tv_singerName);
-            tv_movieName = (TextView)itemView.findViewById(R.id.tv_movieName);
-            tv_songName = (TextView)itemView.findViewById(R.id.tv_songName);
-            iv_musicIcon = (ImageView)itemView.findViewById(R.id.iv_musicIcon);
-            iv_edit = (ImageView)itemView.findViewById(R.id.iv_edit);
+            tv_singerName = itemView.findViewById(R.id.tv_singerName);
+            tv_movieName = itemView.findViewById(R.id.tv_movieName);
+            tv_songName = itemView.findViewById(R.id.tv_songName);
+            iv_musicIcon = itemView.findViewById(R.id.iv_musicIcon);
+            iv_edit = itemView.findViewById(R.id.iv_edit);
 
 
 
@@ -121,8 +120,8 @@ public class MusicListDataAdapter extends RecyclerView.Adapter<MusicListDataAdap
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialog.setContentView(R.layout.create_ringtone_dialog_box);
                     dialog.show();
-                    Button btn_createRingtone = (Button) dialog.findViewById(R.id.btn_createRingtone);
-                    Button btn_playSong = (Button) dialog.findViewById(R.id.btn_playSong);
+                    Button btn_createRingtone = dialog.findViewById(R.id.btn_createRingtone);
+                    Button btn_playSong = dialog.findViewById(R.id.btn_playSong);
 
                     btn_createRingtone.setOnClickListener(new View.OnClickListener() {
                         @Override

@@ -27,7 +27,7 @@ public class FirstActivityMPCutter extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_first_mp3cutter);
 
-        Accept_btn = (Button)findViewById(R.id.accept_priv_btn);;
+        Accept_btn = findViewById(R.id.accept_priv_btn);
 
         Accept_btn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -38,7 +38,7 @@ public class FirstActivityMPCutter extends Activity {
             }
         });
 
-        Start_btn = (Button)findViewById(R.id.button_continuetoapp);
+        Start_btn = findViewById(R.id.button_continuetoapp);
 
         Start_btn.setOnClickListener(new View.OnClickListener() {
             @Override

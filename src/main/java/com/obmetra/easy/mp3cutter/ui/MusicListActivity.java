@@ -98,7 +98,7 @@ public class MusicListActivity extends AppCompatActivity implements Interstitial
         loadInterstitialAdFB();
 
         adViewFB = new AdView(this, bannerIDFB, AdSize.BANNER_HEIGHT_50);
-        RelativeLayout container_fb1 = (RelativeLayout)findViewById(R.id.fbadd_1);
+        RelativeLayout container_fb1 = findViewById(R.id.fbadd_1);
         container_fb1.addView(adViewFB);
         adViewFB.loadAd();
 
@@ -136,7 +136,7 @@ public class MusicListActivity extends AppCompatActivity implements Interstitial
 
 
 
-        recyclerView = (RecyclerView)findViewById(R.id.my_recycler_view);
+        recyclerView = findViewById(R.id.my_recycler_view);
         recyclerView.setHasFixedSize(true);
 
         mLayoutManager = new LinearLayoutManager(this);

@@ -67,7 +67,7 @@ public class JobsTest {
             controller.get().getContentResolver().insert(Media.EXTERNAL_CONTENT_URI, values);
         }
         MusicListActivity activity = (setup ? controller.setup() : controller.create()).get();
-        list = (RecyclerView) activity.findViewById(R.id.my_recycler_view);
+        list = activity.findViewById(R.id.my_recycler_view);
         return activity;
     }
 
@@ -124,7 +124,7 @@ public class JobsTest {
             assertEquals(names[i], text(i, R.id.tv_songName));
             assertEquals("Singer of " + names[i], text(i, R.id.tv_singerName));
             assertEquals("Album of " + names[i], text(i, R.id.tv_movieName));
-            ImageView icon = (ImageView) row(i).findViewById(R.id.iv_musicIcon);
+            ImageView icon = row(i).findViewById(R.id.iv_musicIcon);
             assertEquals(icons[i], i == 0 ? 0 : shadowOf(icon.getDrawable()).getCreatedFromResId());
         }
     }
@@ -151,7 +151,7 @@ public class JobsTest {
                 return false;
             }
         };
-        ViewGroup banner = (ViewGroup) activity.findViewById(R.id.fbadd_1);
+        ViewGroup banner = activity.findViewById(R.id.fbadd_1);
         ShadowLooper.idleMainLooper(499, TimeUnit.MILLISECONDS);
         assertEquals(0, shown[0]);
         ShadowLooper.idleMainLooper(1, TimeUnit.MILLISECONDS);
